@@ -1,0 +1,30 @@
+package talderix.communication.messages;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+/**
+ * The action with this id (handle) has failed or was refused.
+ */
+public class ActionFailedMessage extends Message {
+	static final int TAG = 33;
+
+	public long handle;
+
+	public ActionFailedMessage() {
+	}
+
+	public ActionFailedMessage(long handle) {
+		this.handle = handle;
+	}
+
+	public void write(DataOutputStream out) throws IOException {
+		out.writeByte(TAG);
+		out.writeLong(handle);
+	}
+
+	protected void readFields(DataInputStream in) throws IOException {
+		handle = in.readLong();
+	}
+}
