@@ -50,7 +50,7 @@ public class Refuel extends Action {
 				eventMessage = "Refuel";
 				getUnit().setProperty("Fuel", (double)maxFuel);
 				// The amount sent is the shortfall truncated to an int.
-				sendEventToUnit(getArgumentUnit(), "Refuel",
+				sendEventToUnit(getArgumentUnit(), "Tanka",
 				(int)(maxFuel - fuel));
 				if (getUnit() instanceof Helicopter) {
 					getUnit().removeBlockedAction("Fly");
