@@ -63,6 +63,8 @@ public class Board extends JPanel {
 	 * narrower or shorter than the board, so that it is centered.
 	 */
 	private Point boardUL; //Screen coordinates of the upper left corner of the map
+	private Piece draggedPiece; //Piece being dragged (see dragPieceTo)
+	private Point dragPoint; //Board point the dragged piece is painted at, or null
 
 	/* Thread State */
 	boolean repaint = false;
@@ -292,6 +294,15 @@ public class Board extends JPanel {
 	public void addBoardMouseMotionListener(MouseMotionListener listener) {
 		board.addMouseMotionListener(listener);
 	}
+	/**
+	 * Paints the piece's symbol centered on the point, over the board; a null point hides it. The
+	 * offset from the drag start is not used.
+	 */
+	public void dragPieceTo(Piece piece, Point point, Dimension offset) {
+		draggedPiece = piece;
+		dragPoint = point;
+		board.repaint();
+	}
 	public void repaintBoard() {
 		synchronized (this) {
 			repaint = true;
@@ -399,6 +410,11 @@ public class Board extends JPanel {
 		while (en.hasMoreElements()) {
 			Piece piece = (Piece) en.nextElement();
 			piece.paint(g, getPieceBounds(piece));
+		}
+		if (dragPoint != null) {
+			Rectangle r = getPieceBounds(draggedPiece);
+			r.setLocation(dragPoint.x - r.width / 2, dragPoint.y - r.height / 2);
+			draggedPiece.paint(g, r);
 		}
 	}
 

@@ -29,8 +29,6 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
-import java.awt.event.MouseMotionAdapter;
-import java.awt.event.MouseMotionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.util.Enumeration;
@@ -47,9 +45,9 @@ import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
-import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.KeyStroke;
+import javax.swing.event.MouseInputAdapter;
 
 /** 
  * This class is the main class of the whole Client.
@@ -208,13 +206,13 @@ public class Game extends JFrame implements Client,Animator {
     };
     
     // The listener to mouse dragging on the board.
-    private MouseMotionListener boardDrags = new MouseMotionAdapter()  {
+    private MouseInputAdapter boardDrags = new MouseInputAdapter()  {
         // Drag start
         private MouseEvent lastDragStart=null;
         // Currently dragged piece (or null)
         private Piece draggedPiece=null;
         // lastDragStart null means no drag is in progress. The first drag event records the start
-        // point and the piece under it; later events only repaint.
+        // point and the piece under it; later events move the piece's symbol.
         public void mouseDragged(MouseEvent e) {
             // New drag start?
             if(lastDragStart==null) {
@@ -233,14 +231,14 @@ public class Game extends JFrame implements Client,Animator {
                 return;
             }
             // Ongoing drag.
-            ((JPanel) e.getSource()).repaint();
+            mouseMoved(e);
         }
         // draggedPiece is only set together with lastDragStart, so lastDragStart is non-null
         // whenever the offset is computed. Offset example: start (100,50), pointer (130,40) gives
         // Dimension(30,-10).
         public void mouseMoved(MouseEvent e) {
             // Out of the board? If dragging a piece, hide the piece
-            if(!e.getSource().equals(board) && draggedPiece!=null) {
+            if(!board.board.contains(e.getPoint()) && draggedPiece!=null) {
                 board.dragPieceTo(draggedPiece, null, null);
                 return;
             }
@@ -253,16 +251,23 @@ public class Game extends JFrame implements Client,Animator {
             }
 
         }
-        // Dropping on empty space or on the dragged piece itself only ends the drag. A different
-        // piece under the pointer receives fireDroppedInto.
+        // Dropping on empty space or on the dragged piece itself only ends the drag. Dropping on a
+        // different piece chooses the dragged piece's first action that takes a piece and clicks
+        // the target with it, as the menu and a left click would.
         public void mouseReleased(MouseEvent e) {
             // Drag end
             lastDragStart=null;
             if(draggedPiece!=null) { // Stop dragging a piece
                 board.dragPieceTo(draggedPiece, null, null);                
                 Piece target = getPieceAt(e.getPoint());
-                if(target!=null && target!=draggedPiece)
-                  draggedPiece.getProperties().fireDroppedInto(target);                
+                Enumeration actions = draggedPiece.getActions();
+                while(target!=null && target!=draggedPiece && actions.hasMoreElements()) {
+                    Action a = (Action)actions.nextElement();
+                    if(a.getParameterType()!=2) continue;
+                    selectAction((Action)a.clone());
+                    boardClicks.mousePressed(e);
+                    break;
+                }
             }
             draggedPiece=null;
         }
@@ -304,6 +309,7 @@ public class Game extends JFrame implements Client,Animator {
         board = new Board(this);
         board.addBoardMouseListener(boardClicks);
         board.addBoardMouseMotionListener(boardDrags);
+        board.addBoardMouseListener(boardDrags);
         this.getContentPane().setLayout(new BorderLayout());
         this.getContentPane().add(board,BorderLayout.CENTER);
         this.getContentPane().add(pieceInfoPanel,BorderLayout.EAST);
@@ -617,10 +623,10 @@ public class Game extends JFrame implements Client,Animator {
                     ghost instanceof Ghost &&
                     ghost.getType().equals(type)
                     ) {
-                // Remove the ghost piece and select the actual piece,
-                // if that was selected before.
+                // Remove the ghost piece through this iterator (the map is keyed by handle)
+                // and select the actual piece, if that was selected before.
                 if(selectedPiece==ghost) selectPiece(piece);
-                synchronized(pieces) { pieces.remove(ghost); }
+                it.remove();
             }
         }
         board.repaintBoard();
@@ -1081,6 +1087,8 @@ public class Game extends JFrame implements Client,Animator {
         if(newHost==null) return;
         lastHost = new HostPort(newHost);
         disconnectFromGame();
+        // A new ambassador for each connection: the old one's threads still use the old socket.
+        server = new ServerAmbassador(this);
         if(!server.connect(newHost.getHost(), newHost.getPort())) {
             talderix.client.dialogs.Error.display("Could not connect to that server.",this);
             return;

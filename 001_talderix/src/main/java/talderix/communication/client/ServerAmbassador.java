@@ -250,7 +250,11 @@ public class ServerAmbassador implements Server {
 			return;
 		}
 		try {
-			// connectionstatus == JOINED
+			// connectionstatus == JOINED. The reader is stopped and the state set first, so
+			// messages still in flight and the server closing the socket are not taken for a
+			// lost connection.
+			DEHInput.kill();
+			connectionstatus = DISCONNECTED;
 			DEHOutput.addMessageToQueue(new AbortGameMessage());
 		}
 		catch (Exception e) {
