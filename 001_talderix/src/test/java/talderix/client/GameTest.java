@@ -205,9 +205,12 @@ public class GameTest {
         ActionDisplay display = (ActionDisplay) all(game.pieceInfoPanel, ActionDisplay.class).get(0);
         JList list = (JList) all(display, JList.class).get(0);
         edt(() -> list.setSelectedIndex(1));
+        for (int i = 0; i < 100 && (game.board.repaint || shown(40, 50) != 0xff0000); i++) Thread.sleep(20); // the path to (40,80), no repaint pending
         press(display, "Stop selected actions");
         assertEquals("[Move]", p.getAllQueuedActions().toString());
         assertEquals(new Position(40, 20), ((Action) p.getAllQueuedActions().get(0)).getParameter());
+        for (int i = 0; i < 100 && shown(40, 50) == 0xff0000; i++) Thread.sleep(20);
+        assertNotEquals(0xff0000, shown(40, 50)); // the board shows the new path
     }
 
     @Test
@@ -427,6 +430,11 @@ public class GameTest {
             game.board.repaintOffscreenBuffer(game.board.boardSize());
             return ((BufferedImage) game.board.offscreenBuffer).getRGB(pt(x, y).x + d, pt(x, y).y + d) & 0xffffff;
         });
+    }
+
+    /** The colour the board last painted at the map position (x,y). */
+    int shown(int x, int y) throws Exception {
+        return onEdt(() -> ((BufferedImage) game.board.offscreenBuffer).getRGB(pt(x, y).x, pt(x, y).y) & 0xffffff);
     }
 
     static void press(Container c, String text) throws Exception {

@@ -251,8 +251,9 @@ public class ActionDisplay extends JPanel implements ActionListener {
 	      }
 	  }
 
-	  // Reset the displayed info:
+	  // Reset the displayed info, and the path drawn on the board:
 	  setPiece(activePiece);
+	  game.repaint();
      }
 
      /**
