@@ -28,8 +28,9 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Serves one game over TCP: java talderix.server.host.Host &lt;game&gt; &lt;port&gt;. The World
- * runs in real time on the game thread, which does all the game's work and all the writing to
- * clients; each client's reader thread hands what it reads to the game thread.
+ * runs in real time while a client is joined, on the game thread, which does all the game's work
+ * and all the writing to clients; each client's reader thread hands what it reads to the game
+ * thread.
  */
 public class Host implements Runnable {
 	private World world;
@@ -80,7 +81,8 @@ public class Host implements Runnable {
 					item = (Object[]) inbox.poll();
 				}
 				long now = System.currentTimeMillis();
-				world.advance(now - last);
+				// The game runs while a client plays it, so the first player sees it from its start.
+				if (!sessions.isEmpty()) world.advance(now - last);
 				last = now;
 				if (now >= nextSync) {
 					nextSync = now + 200;
