@@ -174,6 +174,8 @@ public class Board extends JPanel {
 
 		// Thread that repaints the board when requested through repaintBoard().
 		new Thread("Repainter thread") {
+			// A daemon, so it doesn't keep the program alive once the windows are gone.
+			{ setDaemon(true); }
 			// Polls every 100 ms, so any number of repaintBoard calls within that time cause a
 			// single repaint. The loop has no exit; an interrupt only cuts one sleep short.
 			public void run() {
@@ -332,6 +334,7 @@ public class Board extends JPanel {
 		if (map == null) {
 			g.setColor(Color.white);
 			g.fillRect(0, 0, size.width, size.height);
+			g.dispose();
 			return;
 		} else {
 			Dimension imgDim = (map.getSize());
@@ -416,6 +419,7 @@ public class Board extends JPanel {
 			r.setLocation(dragPoint.x - r.width / 2, dragPoint.y - r.height / 2);
 			draggedPiece.paint(g, r);
 		}
+		g.dispose();
 	}
 
 	/**
@@ -456,8 +460,8 @@ public class Board extends JPanel {
 
 		// Half of the visible map span lies to the left of the center. With a map 1000 wide, a
 		// board 400 wide and factor 2, 200 map units are visible, so center 500 gives mapUL.x 400.
-		mapUL.x = Math.max(0.0, newplace.x - bDim.width / factor / 2.0);
-		mapUL.y = Math.max(0.0, newplace.y - bDim.height / factor / 2.0);
+		mapUL.x = Math.max(0.0, Math.min(newplace.x - bDim.width / factor / 2.0, imgDim.width - bDim.width / factor));
+		mapUL.y = Math.max(0.0, Math.min(newplace.y - bDim.height / factor / 2.0, imgDim.height - bDim.height / factor));
 
 		// With a board 800 wide and a map 200 wide at factor 2 (400 px), boardUL.x = 400 - 200 =
 		// 200, which centers the map; a wider map gives 0.

@@ -404,7 +404,7 @@ public class Game extends JFrame implements Client,Animator {
     public Piece getPieceAt(Point p) {
         // Iterator through the pieces.
         Iterator it;
-        synchronized(pieces) { it = pieces.values().iterator(); }
+        synchronized(pieces) { it = new Vector(pieces.values()).iterator(); }
         
         // If several pieces are at that position, the last one found is chosen.
         Piece result = null;
@@ -425,7 +425,7 @@ public class Game extends JFrame implements Client,Animator {
     public Enumeration getPiecesIntersecting(Rectangle r) {
         // Iterator through the pieces.
         Iterator it;
-        synchronized(pieces) { it = pieces.values().iterator(); }
+        synchronized(pieces) { it = new Vector(pieces.values()).iterator(); }
         
         // Create a result vector.
         Vector result = new Vector();
@@ -616,17 +616,17 @@ public class Game extends JFrame implements Client,Animator {
         // If there is, and if that ghost is the same type as the piece,
         // remove it.
         Iterator it;
-        synchronized(pieces) { it = pieces.values().iterator(); }
+        synchronized(pieces) { it = new Vector(pieces.values()).iterator(); }
         while(it.hasNext()) {
             Piece ghost = (Piece)it.next();
             if(ghost.getPosition().equals(position) &&
                     ghost instanceof Ghost &&
                     ghost.getType().equals(type)
                     ) {
-                // Remove the ghost piece through this iterator (the map is keyed by handle)
-                // and select the actual piece, if that was selected before.
+                // Remove the ghost piece (the map is keyed by handle) and select the actual
+                // piece, if that was selected before.
                 if(selectedPiece==ghost) selectPiece(piece);
-                it.remove();
+                synchronized(pieces) { pieces.remove(new Integer(ghost.getHandle())); }
             }
         }
         board.repaintBoard();
@@ -967,7 +967,7 @@ public class Game extends JFrame implements Client,Animator {
         if(useGhosts==false) return null;
         // Check all pieces on the board.
         java.util.Iterator it;
-        synchronized(pieces) { it = pieces.values().iterator(); }
+        synchronized(pieces) { it = new Vector(pieces.values()).iterator(); }
         while(it.hasNext()) {
             Piece p = (Piece)it.next();
             // If the piece is a ghost, is of same type, and sits on the same
@@ -1056,7 +1056,7 @@ public class Game extends JFrame implements Client,Animator {
          // Every piece's actions, whole queue included, are aborted while the server connection is
          // still open, before server.disconnect below.
          Iterator it;
-         synchronized(pieces) { it = pieces.values().iterator(); }
+         synchronized(pieces) { it = new Vector(pieces.values()).iterator(); }
          while(it.hasNext()) abortExecutingAction((Piece)it.next(),true);
          server.disconnect();
          this.unselectPiece();

@@ -211,6 +211,25 @@ public class GameTest {
         assertEquals(new Position(40, 20), ((Action) p.getAllQueuedActions().get(0)).getParameter());
         for (int i = 0; i < 100 && shown(40, 50) == 0xff0000; i++) Thread.sleep(20);
         assertNotEquals(0xff0000, shown(40, 50)); // the board shows the new path
+        add(2, 60, 20, WAIT);
+        menu(60, 20, "Wait");
+        menu(60, 20, "Wait"); // as many queued as the first piece has
+        click(20, 20);
+        assertEquals("Move", list.getModel().getElementAt(0).toString());
+    }
+
+    @Test
+    public void piecesAreLookedUpWhileTheServerAddsThem() throws Exception {
+        Thread adder = new Thread(() -> {
+            for (int i = 0; i < 20000; i++)
+                game.addPiece(2 + i % 100, "Unit", new Position(60, 60), new HashSet(), new HashMap(), "Truck");
+        });
+        adder.start();
+        Point p = onEdt(() -> pt(60, 60));
+        while (adder.isAlive()) {
+            game.getPieceAt(p);
+            game.getPiecesIntersecting(new Rectangle(p));
+        }
     }
 
     @Test

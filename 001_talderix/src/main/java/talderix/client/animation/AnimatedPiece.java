@@ -44,7 +44,7 @@ public class AnimatedPiece extends Piece {
 		      currentFrame++;
 
 		      // Finished the last frame in the sequence?
-		      if (currentFrame >= AnimatedPiece.this.frames.length) {
+		      if (currentFrame == AnimatedPiece.this.frames.length) {
 			  // Repeat?
 			  if(AnimatedPiece.this.repeat) currentFrame = 0;
 			  // No:
@@ -57,14 +57,16 @@ public class AnimatedPiece extends Piece {
 
      // Overridden:
      public Image getSymbol() {
+	  // The animation thread changes currentFrame, so it is read once.
+	  int frame = currentFrame;
 	  // Finished? Display the last frame.
-	  if(currentFrame >= frames.length) {
+	  if(frame >= frames.length) {
 	      // After the sequence ends the last frame stays on screen. frames must hold at least one
 	      // image, or this index is -1.
 	      return frames[frames.length - 1];
 	  }
 
-	  return frames[currentFrame];
+	  return frames[frame];
      }
 
      /**

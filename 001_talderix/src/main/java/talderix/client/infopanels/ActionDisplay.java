@@ -52,6 +52,11 @@ public class ActionDisplay extends JPanel implements ActionListener {
      protected JList actionInfo;
 
      /**
+      *	The list data shown in actionInfo.
+      */
+     protected Vector listedActions;
+
+     /**
       *	Ongoing action information.
       */
      protected JLabel executingAction;
@@ -160,15 +165,16 @@ public class ActionDisplay extends JPanel implements ActionListener {
       *	display any actions the piece might have.
       */
      public void setPiece(Piece p) {
+	  Piece previousPiece = activePiece;
 	  activePiece = p;
 
 	  // Update the list by inserting a new model:
 	  Vector actionList = getListData(activePiece);
-	  // The model is replaced only when its size differs from the new data, which includes the
-	  // blank row. For example, 2 queued actions give 3 entries. Replacing the model clears the
-	  // selection.
-	  if(activePiece != p ||
-	     actionList.size() != actionInfo.getModel().getSize()) {
+	  // The model is replaced only when the piece or the listed actions, which include the blank
+	  // row, differ from those shown. Replacing the model clears the selection.
+	  if(previousPiece != p ||
+	     !actionList.equals(listedActions)) {
+	      listedActions = actionList;
 	      actionInfo.setListData(actionList);
 	  }
 

@@ -30,7 +30,7 @@ public class DataInputExchangeHandler implements Runnable {
 	private ServerConnection sc;
 	private Client cl;
 	private ServerAmbassador	     i_am_working_for;
-	private boolean die;
+	private volatile boolean die;
 	private DataOutputExchangeHandler DEHOutput;
 
 	public DataInputExchangeHandler(ServerConnection sc, Client cl, ServerAmbassador sa, DataOutputExchangeHandler DEHOutput) {

@@ -238,15 +238,16 @@ public class ServerAmbassador implements Server {
 
 	public void disconnect() {
 		if (connectionstatus == DISCONNECTED) return;
-		// No writer thread exists yet, so the message is written straight to the socket and write
-		// errors are ignored.
+		// No writer thread exists yet, so the message is written straight to the socket, which is
+		// then closed; write errors are ignored.
 		if (connectionstatus == HANDSHAKING) {
 			try {
 				DisconnectMessage msg = new DisconnectMessage();
 				msg.write(sc.getDataOutputStream());
-				sc.getDataOutputStream().flush();
+				sc.getDataOutputStream().close();
 			}
 			catch (Exception e) {};
+			connectionstatus = DISCONNECTED;
 			return;
 		}
 		try {
@@ -267,14 +268,13 @@ public class ServerAmbassador implements Server {
 		try {
 			if (connectionstatus == HANDSHAKING) {
 				StartGameMessage s = new StartGameMessage();
-				s.write(sc.getDataOutputStream());
 				// The output handler must exist before the input handler, which queues ping
 				// replies on it.
 				DEHOutput = new DataOutputExchangeHandler(new MessageQueue(), sc, this);
 				(new Thread(DEHOutput, "DataOutputExchangeHandler thread")).start();
 				DEHInput = new DataInputExchangeHandler(sc, cl, this, DEHOutput);
 				(new Thread(DEHInput, "DataInputExchangeHandler thread")).start();
-				DEHOutput.addMessageToQueue(new StartGameMessage());
+				DEHOutput.addMessageToQueue(s);
 				// Set last so that a failure above leaves HANDSHAKING, and connectionLost then
 				// doesn't kill handlers that were never created.
 				connectionstatus = JOINED;

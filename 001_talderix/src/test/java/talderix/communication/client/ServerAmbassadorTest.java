@@ -112,9 +112,7 @@ public class ServerAmbassadorTest {
 		assertEquals(1, sa.doAction(7, move));
 		assertEquals(2, sa.doAction(8, tow));
 		sa.abortAction(1);
-		Message m;
-		do m = Message.read(in); while (m instanceof StartGameMessage);
-		ActionOnVoidMessage v = (ActionOnVoidMessage) m;
+		ActionOnVoidMessage v = (ActionOnVoidMessage) Message.read(in);
 		assertEquals(Arrays.asList(0L, 7, "Stop"), Arrays.asList(v.id, v.target, v.type));
 		ActionOnPositionMessage p = (ActionOnPositionMessage) Message.read(in);
 		assertEquals(Arrays.asList(1L, 7, "Move", 4.5, 5.5), Arrays.asList(p.id, p.target, p.type, p.x, p.y));
@@ -127,6 +125,17 @@ public class ServerAmbassadorTest {
 
 		sa.disconnect();
 		assertTrue(Message.read(in) instanceof AbortGameMessage);
+		assertEquals(Collections.emptyList(), cl.calls);
+	}
+
+	@Test(timeout = 10000)
+	public void disconnectDuringTheHandshakeEndsTheConnection() throws Exception {
+		RecordingClient cl = new RecordingClient();
+		ServerAmbassador sa = connect(cl);
+		sa.disconnect();
+		sa.startGame();
+		assertTrue(Message.read(in) instanceof DisconnectMessage);
+		assertEquals(-1, in.read());
 		assertEquals(Collections.emptyList(), cl.calls);
 	}
 

@@ -94,8 +94,8 @@ public class Water extends Action {
 		double positiony = getUnit().getY();
 
 		/* For each direction set water event. */
-		for (int index1 = -stepLength; index1 < stepLength; index1++) {
-			for (int index2 = -stepLength; index2 < stepLength; index2++) {
+		for (int index1 = -stepLength; index1 <= stepLength; index1++) {
+			for (int index2 = -stepLength; index2 <= stepLength; index2++) {
 				// Catching per cell lets the scan continue past cells off the map.
 				try {
 					// Only burning trees get the event. AutomatonImpl turns them into half-burnt

@@ -63,7 +63,7 @@ public class Fly extends Action {
 		double argX = getArgumentX();
 		double argY = getArgumentY();
 
-		if (Math.abs(x - argX) < stepLength && Math.abs(y - argY) < stepLength) {
+		if (Math.abs(x - argX) <= stepLength && Math.abs(y - argY) <= stepLength) {
 			// Jump to the correct position.
 			getUnit().setPosition(argX, argY);
 			return new ActionReturnCompleted();

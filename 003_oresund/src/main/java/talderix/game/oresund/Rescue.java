@@ -49,8 +49,8 @@ public class Rescue extends Action {
 		String eventMessage = "No one here!";
 		
 		// Scan the surrounding square for survivors.
-		for (int i = -stepLength; i < stepLength; i++) {
-			for (int j = -stepLength; j < stepLength; j++) {
+		for (int i = -stepLength; i <= stepLength; i++) {
+			for (int j = -stepLength; j <= stepLength; j++) {
 				// A cell whose lookup throws IllegalArgumentException is skipped.
 				try{					
 					if (getAutomatonState((int)x+i, (int) y+j) == SURVIVOR) {

@@ -56,6 +56,11 @@ public class OresundTest {
 		assertEquals(Boolean.TRUE, w.outcome(id));
 		assertEquals(47.5, helicopter.getX(), 0);
 		assertEquals(89, helicopter.getDoubleProperty("Fuel"), 0);
+		// An odd distance ends a step short, within reach of the point.
+		id = w.act(ROLE, HELICOPTER, "Fly", 50.5, 33.5);
+		w.advance(1000);
+		assertEquals(Boolean.TRUE, w.outcome(id));
+		assertEquals(50.5, helicopter.getX(), 0);
 
 		helicopter.setProperty("Fuel", 0);
 		assertEquals(Boolean.FALSE, w.outcome(w.act(ROLE, HELICOPTER, "Fly", 27.5, 33.5)));
@@ -95,13 +100,13 @@ public class OresundTest {
 		// Survivors only drown 3 s after they appear.
 		w.advance(500);
 		assertEquals(sx + 0.5, helicopter.getX(), 0);
-		int survivors = count(w, AutomatonImpl.SURVIVOR, sx - 10, sy - 10, sx + 10, sy + 10);
+		int survivors = count(w, AutomatonImpl.SURVIVOR, sx - 10, sy - 10, sx + 11, sy + 11);
 		long id = w.act(ROLE, HELICOPTER, "Rescue");
 		// Room for 10: the rest stay in the water and Rescue fails.
 		assertEquals(Boolean.valueOf(survivors <= 10), w.outcome(id));
 		assertEquals(Math.max(0, 10 - survivors), helicopter.getDoubleProperty("Volume"), 0);
 		assertEquals(Math.max(0, survivors - 10),
-				count(w, AutomatonImpl.SURVIVOR, sx - 10, sy - 10, sx + 10, sy + 10));
+				count(w, AutomatonImpl.SURVIVOR, sx - 10, sy - 10, sx + 11, sy + 11));
 		if (survivors <= 10)
 			assertEquals("Rescue sucessful", last(w.messages(HELICOPTER)));
 

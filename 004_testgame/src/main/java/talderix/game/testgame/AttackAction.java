@@ -26,7 +26,7 @@ public class AttackAction extends Action
             super.initiate(id, unitID, argumentUnitID);
             
             // Unit type is chosen by name suffix. 35 squared is 1225 and 25 squared is 625, so
-            // helicopters hit from up to 35 units away and tanks from up to 25.
+            // helicopters hit from up to 35 units away and tanks and other units from up to 25.
             if (getUnit().getUnitType().getName().endsWith("Helicopter"))
             {
             	stepLength = 2;
@@ -43,6 +43,7 @@ public class AttackAction extends Action
             {
             	stepLength = 1;
             	attackFactor = 3;
+            	attackRadiusSquared = 625;
             }
     }
 

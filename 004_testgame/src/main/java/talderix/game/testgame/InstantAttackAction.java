@@ -39,6 +39,7 @@ public class InstantAttackAction extends Action
 		{
 			stepLength = 1.0;
 			attackFactor = 3;
+			attackRadiusSquared = 625;
 		}
 	}
 

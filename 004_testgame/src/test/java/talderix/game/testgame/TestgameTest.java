@@ -124,6 +124,21 @@ public class TestgameTest {
 	}
 
 	@Test
+	public void otherUnitTypesAttackFromATanksReach() {
+		World w = World.load("testgame");
+		Unit radar = w.getUnit(RED_RADAR);
+		radar.getUnitType().getActions().add("Instant attack");
+		radar.getUnitType().getActions().add("Attack");
+		// The red tank is 7.1 away.
+		assertEquals(Boolean.TRUE, w.outcome(w.act("Red", RED_RADAR, "Instant attack", RED_TANK)));
+		assertEquals("Instant attack performed OK.", last(w.messages(RED_RADAR)));
+		long id = w.act("Red", RED_RADAR, "Attack", RED_TANK);
+		w.advance(1000);
+		assertEquals(Boolean.TRUE, w.outcome(id));
+		assertEquals(25.5, radar.getX(), 0);
+	}
+
+	@Test
 	public void moveFastRunsOnWithoutEnding() {
 		World w = World.load("testgame");
 		long id = w.act("Red", RED_TANK, "Move fast");
