@@ -107,8 +107,7 @@ public class AutomatonImpl extends Automaton {
 			if (existsNeighboursWithState(gridState, BURNING_TREE)) {
 				// A tree next to fire ignites with probability 0.75. The requeue of itself and its
 				// neighbours is returned whether or not it ignited.
-				double r = Math.random();
-				if (r < 0.75) {
+				if (Math.random() < 0.75) {
 					setColour(BURNING_TREE);
 				}
 				return new AutomatonReturnQueueSelfAndNeighbours(500, 500);
@@ -194,23 +193,23 @@ public class AutomatonImpl extends Automaton {
 	 * and requeues this cell.
 	 */
 	private AutomatonReturn fireReturn(int gridState[][]) {
-		double[][] noDelay = new double[3][3];
+		double[][] delays = new double[3][3];
 		for (int i = 0; i < 3; i++) {
 			for (int j = 0; j < 3; j++) {
 				// Only non-burning neighbours get a delay, between 500 and 1500; -1 marks cells
 				// that are not queued.
 				if (gridState[i][j] == NON_BURNING_TREE) {
-					noDelay[i][j] = 500 + Math.random() * 1000;
+					delays[i][j] = 500 + Math.random() * 1000;
 				} else {
-					noDelay[i][j] = -1;
+					delays[i][j] = -1;
 				}
 			}
 
 		}
 		// The centre is this burning cell itself. It is always requeued, after 150 to 1150, so
 		// burningTime keeps advancing.
-		noDelay[1][1] = 150 + Math.random() * 1000;
-		return new AutomatonReturnQueueSelective(noDelay);
+		delays[1][1] = 150 + Math.random() * 1000;
+		return new AutomatonReturnQueueSelective(delays);
 	}
 
 	/**

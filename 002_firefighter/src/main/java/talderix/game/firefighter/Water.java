@@ -22,7 +22,7 @@ public class Water extends Action {
 	private static final int WATER_AMOUNT = 5;
 
 	/* The range of the water action */
-	private static final int stepLength = 5;
+	private static final int range = 5;
 
 	/**
 	 * Initiate the Water action
@@ -94,21 +94,21 @@ public class Water extends Action {
 		double positiony = getUnit().getY();
 
 		/* For each direction set water event. */
-		for (int index1 = -stepLength; index1 <= stepLength; index1++) {
-			for (int index2 = -stepLength; index2 <= stepLength; index2++) {
+		for (int offsetX = -range; offsetX <= range; offsetX++) {
+			for (int offsetY = -range; offsetY <= range; offsetY++) {
 				// Catching per cell lets the scan continue past cells off the map.
 				try {
 					// Only burning trees get the event. AutomatonImpl turns them into half-burnt
 					// trees, which then stay that way.
-					if (getAutomatonState((int) positionx + index1, (int) positiony
-							+ index2) == BURNING_TREE_STATE) {
+					if (getAutomatonState((int) positionx + offsetX, (int) positiony
+							+ offsetY) == BURNING_TREE_STATE) {
 
 						/*
 						 * Send the event for the automaton to handle.
 						 */
 
-						sendEventToAutomaton((int) positionx + index1, (int) positiony
-								+ index2, WATER_EVENT_STRING, WATER_AMOUNT);
+						sendEventToAutomaton((int) positionx + offsetX, (int) positiony
+								+ offsetY, WATER_EVENT_STRING, WATER_AMOUNT);
 					}
 				} catch (IllegalArgumentException e) {
 

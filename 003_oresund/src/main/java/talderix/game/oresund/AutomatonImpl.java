@@ -37,42 +37,42 @@ public class AutomatonImpl extends Automaton {
 	 */
 	final static HashMap stateToColour = new HashMap();
 	static {
-		Integer[] integers;
-		integers = new Integer[3];		
-		integers[0] = new Integer(255);
-		integers[1] = new Integer(255);
-		integers[2] = new Integer(0);
-		stateToColour.put(new Integer(SURVIVOR), integers);
+		Integer[] colour;
+		colour = new Integer[3];		
+		colour[0] = new Integer(255);
+		colour[1] = new Integer(255);
+		colour[2] = new Integer(0);
+		stateToColour.put(new Integer(SURVIVOR), colour);
 		
-		integers = new Integer[3];
-		integers[0] = new Integer(204);
-		integers[1] = new Integer(204);
-		integers[2] = new Integer(204);
-		stateToColour.put(new Integer(LAND), integers);
+		colour = new Integer[3];
+		colour[0] = new Integer(204);
+		colour[1] = new Integer(204);
+		colour[2] = new Integer(204);
+		stateToColour.put(new Integer(LAND), colour);
 		
-		integers = new Integer[3];
-		integers[0] = new Integer(153);
-		integers[1] = new Integer(204);
-		integers[2] = new Integer(255);
-		stateToColour.put(new Integer(WATER), integers);
+		colour = new Integer[3];
+		colour[0] = new Integer(153);
+		colour[1] = new Integer(204);
+		colour[2] = new Integer(255);
+		stateToColour.put(new Integer(WATER), colour);
 		
-		integers = new Integer[3];
-		integers[0] = new Integer(153);
-		integers[1] = new Integer(153);
-		integers[2] = new Integer(153);
-		stateToColour.put(new Integer(CITY), integers);
+		colour = new Integer[3];
+		colour[0] = new Integer(153);
+		colour[1] = new Integer(153);
+		colour[2] = new Integer(153);
+		stateToColour.put(new Integer(CITY), colour);
 		
-		integers = new Integer[3];
-		integers[0] = new Integer(102);
-		integers[1] = new Integer(254);
-		integers[2] = new Integer(153);
-		stateToColour.put(new Integer(FOREST), integers);
+		colour = new Integer[3];
+		colour[0] = new Integer(102);
+		colour[1] = new Integer(254);
+		colour[2] = new Integer(153);
+		stateToColour.put(new Integer(FOREST), colour);
 		
-		integers = new Integer[3];
-		integers[0] = new Integer(254);
-		integers[1] = new Integer(22);
-		integers[2] = new Integer(16);
-		stateToColour.put(new Integer(BRIDGE), integers);
+		colour = new Integer[3];
+		colour[0] = new Integer(254);
+		colour[1] = new Integer(22);
+		colour[2] = new Integer(16);
+		stateToColour.put(new Integer(BRIDGE), colour);
 	}
 			
 
@@ -153,12 +153,12 @@ public class AutomatonImpl extends Automaton {
 
 		if (!stateToColour.keySet().contains(new Integer(state)))
 			throw new IllegalArgumentException("Non-existent state");
-		Integer[] integers = (Integer[]) stateToColour.get(new Integer(state));
-		if (integers != null) {
+		Integer[] colour = (Integer[]) stateToColour.get(new Integer(state));
+		if (colour != null) {
 			setCurrentColor(
-				integers[0].intValue(),
-				integers[1].intValue(),
-				integers[2].intValue());
+				colour[0].intValue(),
+				colour[1].intValue(),
+				colour[2].intValue());
 			setState(state);
 		} else
 			throw new IllegalArgumentException("Non-existent state");

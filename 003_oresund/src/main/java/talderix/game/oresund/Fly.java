@@ -23,17 +23,17 @@ public class Fly extends Action {
 	/**
 	 * Only the point form of initiate is accepted.
 	 */
-	public void initiate(int delay, int unit) {
+	public void initiate(int actionId, int unit) {
 		throw new IllegalArgumentException("This action must be instantiated with a point as an argument.");
 	}
 
-	public void initiate(int delay, int unit, int iArgumentUnit) {
+	public void initiate(int actionId, int unit, int argumentUnit) {
 		throw new IllegalArgumentException("This action must be instantiated with a point as an argument.");
 
 	}
 
-	public void initiate(int delay, int unit, double argumentX, double argumentY) {
-		super.initiate(delay, unit, argumentX, argumentY);
+	public void initiate(int actionId, int unit, double argumentX, double argumentY) {
+		super.initiate(actionId, unit, argumentX, argumentY);
 		double x = getUnit().getX();
 		double y = getUnit().getY();
 		double difX = argumentX - x;

@@ -25,18 +25,18 @@ public class Move extends Action {
 	private final static int WATER_STATE = 3;
 	private final static int SURVIVOR_STATE = 2;
 	
-	public void initiate(int delay, int unit) {
+	public void initiate(int actionId, int unit) {
 		throw new IllegalArgumentException("This action must be instanciated with a point as an argument.");
 	}
 
-	public void initiate(int delay, int unit, int iArgumentUnit) {
+	public void initiate(int actionId, int unit, int argumentUnit) {
 		throw new IllegalArgumentException("This action must be instanciated with a point as an argument.");
 
 	}
 
 	
-	public void initiate(int delay, int unit, double argumentX, double argumentY) {
-		super.initiate(delay, unit, argumentX, argumentY);
+	public void initiate(int actionId, int unit, double argumentX, double argumentY) {
+		super.initiate(actionId, unit, argumentX, argumentY);
 		
 		double x = getUnit().getX();
 		double y = getUnit().getY();

@@ -15,16 +15,16 @@ public class Refuel extends Action {
 	private double stepLength = 2;
 	private int range = 500;
 	
-	public void initiate(int delay, int unit) {
+	public void initiate(int actionId, int unit) {
 		throw new IllegalArgumentException("This action must be instanciated with a unit as an argument.");
 	}
 
-	public void initiate(int delay, int unit, int iArgumentUnit) {
-		super.initiate(delay, unit, iArgumentUnit);
+	public void initiate(int actionId, int unit, int argumentUnit) {
+		super.initiate(actionId, unit, argumentUnit);
 	}
 
 	
-	public void initiate(int delay, int unit, double argumentX, double argumentY) {
+	public void initiate(int actionId, int unit, double argumentX, double argumentY) {
 		throw new IllegalArgumentException("This action must be instantiated with a unit as an argument.");
 		
 	}

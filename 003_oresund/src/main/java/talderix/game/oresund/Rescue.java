@@ -18,18 +18,18 @@ public class Rescue extends Action {
 	 */
 	private static final int SURVIVOR = 2;
 	private static final int VOLUME_AMOUNT = 1;
-	private final static int stepLength = 10;
+	private final static int range = 10;
 		
-	public void initiate(int delay, int unit) {
-		super.initiate(delay, unit);
+	public void initiate(int actionId, int unit) {
+		super.initiate(actionId, unit);
 	}
 
-	public void initiate(int delay, int unit, int iArgumentUnit) {
+	public void initiate(int actionId, int unit, int argumentUnit) {
 		throw new IllegalArgumentException("This action must be instanciated without any argument.");
 	}
 	
 	 
-	public void initiate(int delay, int unit, double argumentX, double argumentY) {
+	public void initiate(int actionId, int unit, double argumentX, double argumentY) {
 		throw new IllegalArgumentException("This action must be instanciated without any argument.");
 		
 	}
@@ -49,8 +49,8 @@ public class Rescue extends Action {
 		String eventMessage = "No one here!";
 		
 		// Scan the surrounding square for survivors.
-		for (int i = -stepLength; i <= stepLength; i++) {
-			for (int j = -stepLength; j <= stepLength; j++) {
+		for (int i = -range; i <= range; i++) {
+			for (int j = -range; j <= range; j++) {
 				// A cell whose lookup throws IllegalArgumentException is skipped.
 				try{					
 					if (getAutomatonState((int)x+i, (int) y+j) == SURVIVOR) {

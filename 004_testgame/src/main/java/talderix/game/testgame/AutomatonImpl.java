@@ -25,10 +25,10 @@ public class AutomatonImpl extends Automaton{
 	}
 	
 	@Override
-	public void initialize(int row) {
-		super.initialize(row);
-		// Colour is picked from the row value using the same mapping as the states.
-		setColor(row);
+	public void initialize(int state) {
+		super.initialize(state);
+		// The colour follows the state.
+		setColor(state);
 	}
 	
 	@Override	
@@ -113,21 +113,21 @@ public class AutomatonImpl extends Automaton{
 	
 	private AutomatonReturn fireReturn(int[][] neighbourStates) {
 		// Delays for the 3x3 block. Unburned neighbours get 30 to 90, other cells get -1.
-		double[][] number = new double[3][3];
+		double[][] delays = new double[3][3];
 		for (int i=0; i<3; i++)
 		{
 			for (int j=0; j<3; j++)
 			{
 				if (neighbourStates[i][j] == 1)
-					number[i][j] = 30+Math.random()*60.0;
+					delays[i][j] = 30+Math.random()*60.0;
 				else
-					number[i][j] = -1;
+					delays[i][j] = -1;
 			}
 		}
 		// The centre is always given 45 to 105, whatever its neighbour value was, so a burning
 		// cell always reschedules itself.
-		number[1][1] = 45+Math.random()*60.0;
-		return new AutomatonReturnQueueSelective(number, new UnitEvent(FIRE, 10));
+		delays[1][1] = 45+Math.random()*60.0;
+		return new AutomatonReturnQueueSelective(delays, new UnitEvent(FIRE, 10));
 	}
 	
 	private boolean checkNeighbourstatesForState(int[][] neighbourStates, int state)
