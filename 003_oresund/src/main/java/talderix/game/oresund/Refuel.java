@@ -38,7 +38,6 @@ public class Refuel extends Action {
 		double argY = getArgumentUnit().getY();
 		double difX = argX-x;
 		double difY = argY - y;
-		double distance = difX*difX + difY*difY;
 		String eventMessage = "";
 		// range is compared with the squared distance, so 500 means a radius of about 22.4.
 		if (difX*difX + difY*difY <= range) {
@@ -48,7 +47,7 @@ public class Refuel extends Action {
 			// 100 need more than 70.
 			if (getArgumentUnit().getDoubleProperty("Fuel") > (maxFuel - fuel)) {
 				eventMessage = "Refuel";
-				getUnit().setProperty("Fuel", (double)maxFuel);
+				getUnit().setProperty("Fuel", maxFuel);
 				// The amount sent is the shortfall truncated to an int.
 				sendEventToUnit(getArgumentUnit(), "Tanka",
 				(int)(maxFuel - fuel));

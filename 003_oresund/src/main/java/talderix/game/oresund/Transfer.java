@@ -38,7 +38,6 @@ public class Transfer extends Action {
 		double argY = getArgumentUnit().getY();
 		double difX = argX-x;
 		double difY = argY - y;
-		double distance = difX*difX + difY*difY;
 		String eventMessage = "";
 		// range is compared with the squared distance, so 500 means a radius of about 22.4.
 		if (difX*difX + difY*difY <= range) {
@@ -48,7 +47,7 @@ public class Transfer extends Action {
 			// int.
 			if (getArgumentUnit().getDoubleProperty("Volume") > (maxVolume - volume)) {
 				eventMessage = "Transfer Survivors";
-				getUnit().setProperty("Volume", (double)maxVolume);
+				getUnit().setProperty("Volume", maxVolume);
 				sendEventToUnit(getArgumentUnit(), "Transfer",
 				(int)(maxVolume - volume));
 				// Freed space lets a blocked "Rescue" run again.

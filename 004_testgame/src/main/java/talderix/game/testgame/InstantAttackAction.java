@@ -66,7 +66,6 @@ public class InstantAttackAction extends Action
 		double targetY = getArgumentUnit().getY();
 		double dx = targetX - x;
 		double dy = targetY - y;
-		double distance2 = dx * dx + dy * dy;
 
 		// Loss of sight or range still completes the action rather than failing; only the message
 		// differs.
