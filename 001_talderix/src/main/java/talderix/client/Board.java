@@ -241,9 +241,9 @@ public class Board extends JPanel {
 			return new Rectangle(0, 0, 1, 1);
 		int width = symbol.getWidth(board);
 		int height = symbol.getHeight(board);
-		Point shotCenter = getScreenPoint(piece.getPosition());
-		int left = shotCenter.x;
-		int top = shotCenter.y;
+		Point symbolCenter = getScreenPoint(piece.getPosition());
+		int left = symbolCenter.x;
+		int top = symbolCenter.y;
 		return new Rectangle(
 			left - width / 2, 
 			top - height / 2, 
@@ -470,7 +470,7 @@ public class Board extends JPanel {
 		boardUL.y =
 			(int) Math.max(0.0, centerofboard.y - imgDim.height * factor / 2.0);
 
-		int valueX = 0;
+		int minX = 0;
 		int maxX = imgDim.width - 1;
 		int visibleX = (int) Math.round(bDim.width / factor);
 		int posX = (int) Math.round(mapUL.x);
@@ -480,20 +480,20 @@ public class Board extends JPanel {
 			// The listener is detached while the values change, so this update does not write back
 			// into mapUL or trigger a repaint.
 			horizontalScrollbar.removeAdjustmentListener(horScrollListener);
-			horizontalScrollbar.setValues(posX, visibleX, valueX, maxX);
+			horizontalScrollbar.setValues(posX, visibleX, minX, maxX);
 			horizontalScrollbar.setBlockIncrement(visibleX);
 			horizontalScrollbar.addAdjustmentListener(horScrollListener);
 			horizontalScrollbar.setEnabled(true);
 		} else
 			horizontalScrollbar.setEnabled(false);
 
-		int valueY = 0;
+		int minY = 0;
 		int maxY = imgDim.height - 1;
 		int visibleY = (int) Math.round(bDim.height / factor);
 		int posY = (int) Math.round(mapUL.y);
 		if (visibleY < maxY) {
 			verticalScrollbar.removeAdjustmentListener(vertScrollListener);
-			verticalScrollbar.setValues(posY, visibleY, valueY, maxY);
+			verticalScrollbar.setValues(posY, visibleY, minY, maxY);
 			verticalScrollbar.setBlockIncrement(visibleY);
 			verticalScrollbar.addAdjustmentListener(vertScrollListener);
 			verticalScrollbar.setEnabled(true);

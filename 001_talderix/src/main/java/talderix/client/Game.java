@@ -477,8 +477,8 @@ public class Game extends JFrame implements Client,Animator {
                 Position position = (Position)ourAction.getParameter();
                 result.add(new Position(position));
             } else if(ourAction.getParameterType()==2) {
-                Piece obj = (Piece)ourAction.getParameter();
-                result.add(new Position(obj.getPosition()));
+                Piece target = (Piece)ourAction.getParameter();
+                result.add(new Position(target.getPosition()));
             }      
         }
         // Iterate through this piece's actions.
@@ -489,8 +489,8 @@ public class Game extends JFrame implements Client,Animator {
                 Position position = (Position)a.getParameter();
                 result.add(new Position(position));
             } else if(a.getParameterType()==2) {
-                Piece obj = (Piece)a.getParameter();
-                result.add(new Position(obj.getPosition()));
+                Piece target = (Piece)a.getParameter();
+                result.add(new Position(target.getPosition()));
             }
         }        
         return result.elements();
@@ -638,13 +638,13 @@ public class Game extends JFrame implements Client,Animator {
      * @param properties The changed properties.
      */
     public void updatePiece(int handle, Property[] properties) {
-        Piece the;
-        synchronized(pieces) { the = ((Piece)pieces.get(new Integer(handle))); }
-        if(the==null) return;
+        Piece piece;
+        synchronized(pieces) { piece = ((Piece)pieces.get(new Integer(handle))); }
+        if(piece==null) return;
         for(int i=0, j=properties.length; i<j; i++) {
-            the.setProperty(properties[i]);
+            piece.setProperty(properties[i]);
         }
-        if(the==selectedPiece) pieceInfoPanel.updatePropertyDisplay();
+        if(piece==selectedPiece) pieceInfoPanel.updatePropertyDisplay();
     }
     
     /** Update an existing piece.
@@ -653,10 +653,10 @@ public class Game extends JFrame implements Client,Animator {
      * @param position The new position.
      */
     public void updatePiece(int handle, Position position) {
-        Piece the;
-        synchronized(pieces) { the = ((Piece)pieces.get(new Integer(handle))); }
-        if(the==null) return;
-        the.setPosition(position);
+        Piece piece;
+        synchronized(pieces) { piece = ((Piece)pieces.get(new Integer(handle))); }
+        if(piece==null) return;
+        piece.setPosition(position);
         board.repaintBoard();
     }
     
@@ -665,12 +665,12 @@ public class Game extends JFrame implements Client,Animator {
      * @param handle The piece handle.
      */
     public void removePiece(int handle) {
-        Piece the;
-        synchronized(pieces) { the = ((Piece)pieces.get(new Integer(handle))); }
-        if(the==null) return;
+        Piece piece;
+        synchronized(pieces) { piece = ((Piece)pieces.get(new Integer(handle))); }
+        if(piece==null) return;
         // Add a ghost unit to the same position.
-        Piece ghost = addGhostPiece(the.getPosition(), the.getType());
-        if(selectedPiece==the) {
+        Piece ghost = addGhostPiece(piece.getPosition(), piece.getType());
+        if(selectedPiece==piece) {
             selectPiece(ghost);
         }
         // The ghost was selected above before this call, so the selection check inside
@@ -939,19 +939,19 @@ public class Game extends JFrame implements Client,Animator {
      * @param explode Should the piece explode upon its destruction?
      */
     private void destroyPiece(int handle, boolean explode) {
-        Piece the;
-        synchronized(pieces) { the = ((Piece)pieces.remove(new Integer(handle))); }
-        if(the==null) return;
+        Piece piece;
+        synchronized(pieces) { piece = ((Piece)pieces.remove(new Integer(handle))); }
+        if(piece==null) return;
         if(explode) {
             // Create an Explosion.
             lastExtraPieceId--;
             // Explosions draw on the same counter as ghosts, so their handles never collide with
             // each other; the first extra piece gets -1.
-            Explosion explosion = new Explosion(lastExtraPieceId, the.getPosition(), the.getName(), the.getType(), this);
+            Explosion explosion = new Explosion(lastExtraPieceId, piece.getPosition(), piece.getName(), piece.getType(), this);
             synchronized(pieces) { pieces.put(new Integer(explosion.getHandle()), explosion); }
             explosion.startAnimation();
         }
-        if(selectedPiece==the) unselectPiece();
+        if(selectedPiece==piece) unselectPiece();
         board.repaintBoard();
     }
     
@@ -986,20 +986,20 @@ public class Game extends JFrame implements Client,Animator {
     
     /** Get the menu for the actions that a piece can perform.
      *
-     * @param a The piece which has the actions.
+     * @param piece The piece which has the actions.
      * @return A JPopupMenu with the item ready; or JPopupMenu containing
      *         "No actions available".
      */
-    final JPopupMenu createActionMenu(Piece a) {
+    final JPopupMenu createActionMenu(Piece piece) {
         JPopupMenu result = new JPopupMenu();
         // Create a vector of ActionMenuItems
         Vector actionItems = new Vector();
 
-        // Iterate through the actions of a.
-        Enumeration actions = a.getActions();
+        // Iterate through the actions of the piece.
+        Enumeration actions = piece.getActions();
         while(actions.hasMoreElements()) {
-            Action item = (Action)actions.nextElement();
-            AbstractButton button = new ActionMenuItem(this,item);
+            Action action = (Action)actions.nextElement();
+            AbstractButton button = new ActionMenuItem(this,action);
             button.addActionListener(this.actionMenuListener);
             // Create a button with the ActionMenuItem and that listener,
             // then add the button.
@@ -1143,11 +1143,10 @@ public class Game extends JFrame implements Client,Animator {
     public static void main(String args[]) {
         // Check for Java version.
         final VersionNumber minVersion = new VersionNumber(1,3,0);
-        // Despite its name this holds the running Java version; below 1.3.0 the program exits with
-        // status 1.
-        VersionNumber requiredVersion = new JavaVersion();
-        if(requiredVersion.lessThan(minVersion)) {
-            System.out.println("Running Java version " + requiredVersion + ".");
+        // Below 1.3.0 the program exits with status 1.
+        VersionNumber runningVersion = new JavaVersion();
+        if(runningVersion.lessThan(minVersion)) {
+            System.out.println("Running Java version " + runningVersion + ".");
             System.out.println("Java version " + minVersion +
                     " or later required. Exiting.");
             System.exit(1);    

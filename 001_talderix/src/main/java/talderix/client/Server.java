@@ -22,6 +22,6 @@ public interface Server {
 	/** Ask the piece @param target to perform @param action; returns the action's id, -1 if not sent */
 	public long doAction(int target, Action action);
 	/** Abort the action with that id */
-	public void abortAction(long action);
+	public void abortAction(long id);
 	public void disconnect();
 }

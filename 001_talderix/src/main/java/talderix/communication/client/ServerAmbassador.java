@@ -228,11 +228,11 @@ public class ServerAmbassador implements Server {
 		else return -1;
 	}
 	
-	public void abortAction(long action) {
+	public void abortAction(long id) {
 		if (connectionstatus != JOINED) {
 			return;
 		}
-		AbortActionMessage msg = new AbortActionMessage(action);
+		AbortActionMessage msg = new AbortActionMessage(id);
 		DEHOutput.addMessageToQueue(msg);
 	}
 
