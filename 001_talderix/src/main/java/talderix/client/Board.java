@@ -110,14 +110,14 @@ public class Board extends JPanel {
 		horScrollListener = new AdjustmentListener() {
 			public void adjustmentValueChanged(AdjustmentEvent e) {
 				// Scrollbar values are map coordinates, so they go straight into mapUL.
-				Board.this.mapUL.x = (double) e.getValue();
+				Board.this.mapUL.x = e.getValue();
 				board.repaint();
 			}
 		};
 		verticalScrollbar = new JScrollBar(JScrollBar.VERTICAL);
 		vertScrollListener = new AdjustmentListener() {
 			public void adjustmentValueChanged(AdjustmentEvent e) {
-				Board.this.mapUL.y = (double) e.getValue();
+				Board.this.mapUL.y = e.getValue();
 				board.repaint();
 			}
 		};
@@ -320,7 +320,7 @@ public class Board extends JPanel {
 	 */
 	private double getZoomFactor() {
 		if (zoom >= 0)
-			return (double) (1 + zoom);
+			return 1 + zoom;
 		else
 			return 1.0 / (1 - zoom);
 	}
@@ -337,7 +337,7 @@ public class Board extends JPanel {
 			g.dispose();
 			return;
 		} else {
-			Dimension imgDim = (map.getSize());
+			Dimension imgDim = map.getSize();
 			// Board corners converted to map coordinates; they may lie outside the map when it is
 			// drawn with an offset.
 			Position screenPointUL = getPositionAt(new Point(0, 0));

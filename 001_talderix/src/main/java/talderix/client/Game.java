@@ -245,8 +245,8 @@ public class Game extends JFrame implements Client,Animator {
             if(draggedPiece!=null) {
                 board.dragPieceTo(draggedPiece, 
                         e.getPoint(), 
-                        new Dimension((int) (e.getPoint().x-lastDragStart.getPoint().x),
-                                      (int) (e.getPoint().y-lastDragStart.getPoint().y))
+                        new Dimension(e.getPoint().x-lastDragStart.getPoint().x,
+                                      e.getPoint().y-lastDragStart.getPoint().y)
                 );
             }
 
@@ -831,12 +831,12 @@ public class Game extends JFrame implements Client,Animator {
         JPopupMenu ghostMenu = new JPopupMenu();
         
         // Get an enumeration of all available piece types.
-        Enumeration types = talderix.client.Symbols.getAllPieceTypes();
+        Enumeration types = Symbols.getAllPieceTypes();
         // Iterate through them and add them as menu items.
         while(types.hasMoreElements()) {
             String type = (String)types.nextElement();
             JMenuItem item;
-            Image icon = talderix.client.Symbols.getPieceSymbol(type);
+            Image icon = Symbols.getPieceSymbol(type);
             item = new JMenuItem(type, new ImageIcon(icon));
             item.setActionCommand(type);
             item.addActionListener(new ActionListener() {
@@ -966,7 +966,7 @@ public class Game extends JFrame implements Client,Animator {
         // Callers receive null when ghosts are turned off and must accept it.
         if(useGhosts==false) return null;
         // Check all pieces on the board.
-        java.util.Iterator it;
+        Iterator it;
         synchronized(pieces) { it = new Vector(pieces.values()).iterator(); }
         while(it.hasNext()) {
             Piece p = (Piece)it.next();

@@ -222,8 +222,6 @@ public class ActionDisplay extends JPanel implements ActionListener {
       */
      Vector getListData(Piece activePiece) {
 
-	  Action[] list = null;
-
 	  // Main actions:
 	  Vector v = null;
 	  if(activePiece == null) {

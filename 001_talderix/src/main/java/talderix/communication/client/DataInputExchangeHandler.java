@@ -44,7 +44,7 @@ public class DataInputExchangeHandler implements Runnable {
 	public void run() {
 		while (!die) {
 			try {
-				Message m = talderix.communication.messages.Message.read(sc.getDataInputStream());
+				Message m = Message.read(sc.getDataInputStream());
 				handleMessage(m);
 			}
 			catch (Exception e) {
@@ -69,7 +69,7 @@ public class DataInputExchangeHandler implements Runnable {
 	 * (byte)0xF0 is -16 and becomes 240.
 	 */
 	private int getInt(byte[] array, int offset) {
-		int r = (int)array[offset];
+		int r = array[offset];
 		if (r < 0) return r + 256;
 		else return r;
 	}

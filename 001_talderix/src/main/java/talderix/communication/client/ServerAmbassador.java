@@ -65,7 +65,7 @@ public class ServerAmbassador implements Server {
 				// Wait for AvailableRolesMessage
 				// If this is not an Available roles, then fail
 				// Otherwise
-				Message msgGet = talderix.communication.messages.Message.read(sc.getDataInputStream());
+				Message msgGet = Message.read(sc.getDataInputStream());
 				if (msgGet instanceof AvailableRolesMessage) {
 					return ((AvailableRolesMessage)msgGet).roles;
 				}
@@ -93,7 +93,7 @@ public class ServerAmbassador implements Server {
 			// wait for map message
 			// Fail if not
 			// Process if so
-			MapMessage msgGet = (MapMessage) talderix.communication.messages.Message.read(sc.getDataInputStream());
+			MapMessage msgGet = (MapMessage) Message.read(sc.getDataInputStream());
 				// Create a BufferedImage object of the size specified by msgGet's size property
 				int width = msgGet.size.width;
 				int height = msgGet.size.height;
@@ -121,7 +121,7 @@ public class ServerAmbassador implements Server {
 					}
 					// Progress is the fraction of columns finished; 1.0 is reported after the
 					// loop.
-					cl.mapLoadingProgressUpdate((double)x / (double)width);
+					cl.mapLoadingProgressUpdate((double)x / width);
 				}
 				
 				cl.mapLoadingProgressUpdate(1.0);
@@ -168,7 +168,7 @@ public class ServerAmbassador implements Server {
 				sc.getDataOutputStream().flush();
 				// Wait for an accept message. If it is not an accept message, fail.
 				// Other wise return true
-				talderix.communication.messages.Message msgGet= talderix.communication.messages.Message.read(sc.getDataInputStream());
+				Message msgGet= Message.read(sc.getDataInputStream());
 				if (msgGet instanceof AcceptConnectionMessage) {
 					return true;
 				}
